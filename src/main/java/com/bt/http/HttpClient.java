@@ -1,19 +1,20 @@
 package com.bt.http;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import mivino.okhttp3.Call;
-import mivino.okhttp3.Callback;
-import mivino.okhttp3.Cookie;
-import mivino.okhttp3.CookieJar;
-import mivino.okhttp3.FormBody;
-import mivino.okhttp3.HttpUrl;
-import mivino.okhttp3.MediaType;
-import mivino.okhttp3.OkHttpClient;
-import mivino.okhttp3.Request;
-import mivino.okhttp3.RequestBody;
-import mivino.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -290,6 +291,13 @@ public class HttpClient {
 		call.enqueue(callback);
 	}
 
+	/**
+	 * Same as httpPostInMainThread: the callback runs on the main thread.
+	 */
+	public void httpPost(String url, HttpParams params, HttpCallback callback) {
+		httpPostInMainThread(url, params, callback);
+	}
+
 	public void httpPostInMainThread(final String url, HttpParams params, final HttpCallback callback) {
 		httpPost(url, params, new Callback() {
 
@@ -355,6 +363,13 @@ public class HttpClient {
 		if (call == null)
 			return;
 		call.enqueue(callback);
+	}
+
+	/**
+	 * Same as httpGetInMainThread: the callback runs on the main thread.
+	 */
+	public void httpGet(Context context, String url, HttpParams params, HttpCallback callback) {
+		httpGetInMainThread(url, params, callback);
 	}
 
 	public void httpGetInMainThread(final String url, HttpParams params, final HttpCallback callback) {

@@ -82,6 +82,7 @@ public class BTFirebaseSDK {
         } else {
             Log.d(TAG, "GetResources remote_config_defaults.xml failed");
         }
+        initPush();
     }
 
     /**

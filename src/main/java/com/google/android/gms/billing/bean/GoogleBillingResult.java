@@ -1,0 +1,25 @@
+package com.google.android.gms.billing.bean;
+
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
+public class GoogleBillingResult {
+    private int responseCode;
+    private String responseMessage;
+    private List<Purchase> purchases;
+
+    public GoogleBillingResult(int responseCode, String responseMessage, List<Purchase> purchases) {
+        this.responseCode = responseCode;
+        this.responseMessage = responseMessage;
+        this.purchases = purchases;
+    }
+
+    public String getResponseMessage() {
+        return responseMessage;
+    }
+
+    public List<Purchase> getPurchases() {
+        return purchases;
+    }
+}

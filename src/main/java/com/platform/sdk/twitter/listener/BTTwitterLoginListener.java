@@ -1,0 +1,7 @@
+package com.platform.sdk.twitter.listener;
+
+public interface BTTwitterLoginListener {
+    void onSuccess(String token, String secret);
+
+    void onFailed();
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Play services' ApiException: an exception carrying the Status of a failed call.
+package com.google.android.gms.common.api;
+
+public class ApiException extends Exception {
+
+    private final Status status;
+
+    public ApiException(Status status) {
+        super(status.toString());
+        this.status = status;
+    }
+
+    public int getStatusCode() {
+        return status.getStatusCode();
+    }
+}
