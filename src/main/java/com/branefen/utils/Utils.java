@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.branefen.http.HttpParams;
+import com.bt.http.HttpParams;
 import com.branefen.lib.GamePlatform;
 
 import java.io.File;

@@ -1,0 +1,5 @@
+package com.branefen.callback;
+
+public interface WebCallBack {
+    void callback(int status);
+}
