@@ -6,29 +6,13 @@ public final class AccessToken {
     private static volatile AccessToken currentAccessToken;
 
     private final String token;
-    private final String applicationId;
-    private final String userId;
 
-    public AccessToken(String token, String applicationId, String userId) {
+    public AccessToken(String token) {
         this.token = token;
-        this.applicationId = applicationId;
-        this.userId = userId;
     }
 
     public String getToken() {
         return token;
-    }
-
-    public String getApplicationId() {
-        return applicationId;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public static AccessToken getCurrentAccessToken() {
-        return currentAccessToken;
     }
 
     public static void setCurrentAccessToken(AccessToken accessToken) {

@@ -21,7 +21,6 @@ public class LoginManager {
 
     static final String EXTRA_PERMISSIONS = "permissions";
     static final String EXTRA_ACCESS_TOKEN = "access_token";
-    static final String EXTRA_USER_ID = "user_id";
     static final String EXTRA_ERROR = "error";
 
     private static final LoginManager INSTANCE = new LoginManager();
@@ -69,8 +68,7 @@ public class LoginManager {
         }
         String token = data != null ? data.getStringExtra(EXTRA_ACCESS_TOKEN) : null;
         if (resultCode == Activity.RESULT_OK && token != null) {
-            AccessToken accessToken = new AccessToken(token, FacebookSdk.getApplicationId(),
-                    data.getStringExtra(EXTRA_USER_ID));
+            AccessToken accessToken = new AccessToken(token);
             AccessToken.setCurrentAccessToken(accessToken);
             if (callback != null) {
                 callback.onSuccess(new LoginResult(accessToken));

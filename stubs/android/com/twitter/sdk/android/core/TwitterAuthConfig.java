@@ -3,19 +3,7 @@ package com.twitter.sdk.android.core;
 
 public class TwitterAuthConfig {
 
-    private final String consumerKey;
-    private final String consumerSecret;
-
     public TwitterAuthConfig(String consumerKey, String consumerSecret) {
-        this.consumerKey = consumerKey;
-        this.consumerSecret = consumerSecret;
-    }
-
-    public String getConsumerKey() {
-        return consumerKey;
-    }
-
-    public String getConsumerSecret() {
-        return consumerSecret;
+        // Sign-in is the host's part here, so the key and secret are not sent anywhere.
     }
 }

@@ -5,12 +5,10 @@ import com.android.billingclient.api.Purchase;
 import java.util.List;
 
 public class GoogleBillingResult {
-    private int responseCode;
     private String responseMessage;
     private List<Purchase> purchases;
 
     public GoogleBillingResult(int responseCode, String responseMessage, List<Purchase> purchases) {
-        this.responseCode = responseCode;
         this.responseMessage = responseMessage;
         this.purchases = purchases;
     }

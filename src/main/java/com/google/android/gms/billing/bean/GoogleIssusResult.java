@@ -6,13 +6,9 @@ import com.android.billingclient.api.Purchase;
  * A purchase found unfinished when billing connects, handed on so that it can be delivered.
  */
 public class GoogleIssusResult {
-    private int responseCode;
-    private String responseMessage;
     private Purchase purchase;
 
     public GoogleIssusResult(int responseCode, String responseMessage, Purchase purchase) {
-        this.responseCode = responseCode;
-        this.responseMessage = responseMessage;
         this.purchase = purchase;
     }
 

@@ -1,52 +1,32 @@
-// Stand-in for Google Play services' GoogleSignInOptions: what a sign-in asks for, including the server client id.
+// Stand-in for Google Play services' GoogleSignInOptions: what a sign-in asks for. The sign-in screen is the host's part, so nothing here is read back.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, false, null);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
-    private final boolean emailRequested;
-    private final boolean idRequested;
-    private final String serverClientId;
-
-    private GoogleSignInOptions(boolean emailRequested, boolean idRequested, String serverClientId) {
-        this.emailRequested = emailRequested;
-        this.idRequested = idRequested;
-        this.serverClientId = serverClientId;
-    }
-
-    public String getServerClientId() {
-        return serverClientId;
+    private GoogleSignInOptions() {
     }
 
     public static final class Builder {
-        private boolean emailRequested;
-        private boolean idRequested;
-        private String serverClientId;
 
         public Builder(GoogleSignInOptions options) {
-            this.emailRequested = options.emailRequested;
-            this.idRequested = options.idRequested;
-            this.serverClientId = options.serverClientId;
         }
 
         public Builder requestEmail() {
-            emailRequested = true;
             return this;
         }
 
         public Builder requestId() {
-            idRequested = true;
             return this;
         }
 
         public Builder requestIdToken(String serverClientId) {
-            this.serverClientId = serverClientId;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(emailRequested, idRequested, serverClientId);
+            return new GoogleSignInOptions();
         }
     }
 }
