@@ -34,13 +34,6 @@ public class BindTest extends GameTest {
         };
     }
 
-    private String guest() {
-        login(GamePlatform.LOGIN_GUEST);
-        await(() -> !results.isEmpty());
-        results.clear();
-        return GamePlatform.getInstance().getUserName();
-    }
-
     private void awaitNative(String id, int count) throws Exception {
         await(() -> nativeMessages(id).size() == count);
     }

@@ -126,6 +126,14 @@ public abstract class GameTest {
         return platform;
     }
 
+    /** Signs in as a guest and returns the user name. */
+    protected String guest() {
+        login(GamePlatform.LOGIN_GUEST);
+        await(() -> !results.isEmpty());
+        results.clear();
+        return GamePlatform.getInstance().getUserName();
+    }
+
     protected static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }

@@ -75,12 +75,6 @@ public class PayTest extends GameTest {
         client.set(billingSDK, new PaidStore(game, billingSDK, owned));
     }
 
-    private void guest() {
-        login(GamePlatform.LOGIN_GUEST);
-        await(() -> !results.isEmpty());
-        results.clear();
-    }
-
     private PayInfo gems() {
         PayInfo payInfo = new PayInfo();
         payInfo.setServerId("s1");

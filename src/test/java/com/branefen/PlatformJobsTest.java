@@ -32,12 +32,6 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class PlatformJobsTest extends GameTest {
 
-    private void guest() {
-        login(GamePlatform.LOGIN_GUEST);
-        await(() -> !results.isEmpty());
-        results.clear();
-    }
-
     @Test
     public void initDownloadsThePayConfigAndStartsBilling() {
         init();
