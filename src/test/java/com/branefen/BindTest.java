@@ -48,6 +48,7 @@ public class BindTest extends GameTest {
         for (String[] provider : providers) {
             GamePlatform.getInstance().openBind(game, 0, bindRecorder());
             PlatformActivity platform = nextPlatform();
+            destroyFinishedPlatforms();
             assertEquals(View.GONE, platform.findViewById(id(platform, "lin_bind_toggle")).getVisibility());
             tap(platform, "gamesdk_id_bind_" + provider[0]);
             ShadowActivity.IntentForResult signIn = shadowOf(platform).getNextStartedActivityForResult();

@@ -26,12 +26,14 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -46,6 +48,7 @@ public abstract class GameTest {
     protected static PlatformServer server;
     protected Activity game;
     protected final List<String> results = new ArrayList<>();
+    private final List<ActivityController<PlatformActivity>> platforms = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -113,7 +116,20 @@ public abstract class GameTest {
     protected PlatformActivity nextPlatform() {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertNotNull("nothing started", intent);
-        return Robolectric.buildActivity(PlatformActivity.class, intent).setup().get();
+        ActivityController<PlatformActivity> platform = Robolectric.buildActivity(PlatformActivity.class, intent).setup();
+        platforms.add(platform);
+        return platform.get();
+    }
+
+    /** Destroys the SDK activities that finished, as Android does after a while. */
+    protected void destroyFinishedPlatforms() {
+        for (Iterator<ActivityController<PlatformActivity>> it = platforms.iterator(); it.hasNext(); ) {
+            ActivityController<PlatformActivity> platform = it.next();
+            if (platform.get().isFinishing()) {
+                platform.pause().stop().destroy();
+                it.remove();
+            }
+        }
     }
 
     /** Starts a login of that type and accepts the agreement. */

@@ -106,7 +106,9 @@ public class LoginTest extends GameTest {
     @Test
     public void providerSignInsAndSwitchingAccountSkipAutoLogin() {
         init();
-        providerLogin(login(1), "gamesdk_id_login_google", googleAnswer("google-id-1"));
+        guest();
+        GamePlatform.getInstance().switchAccount(game, loginRecorder());
+        providerLogin(nextPlatform(), "gamesdk_id_login_google", googleAnswer("google-id-1"));
         String googleUser = defaultUser().getUserName();
         assertEquals("login 0 loginWayGoogle " + googleUser, results.get(0));
 
@@ -201,6 +203,21 @@ public class LoginTest extends GameTest {
         await(() -> !results.isEmpty());
 
         assertEquals(Collections.singletonList("login -1  null"), results);
+    }
+
+    @Test
+    public void rememberedUserWithTheServerDownGetsTheSignInChoicesBack() {
+        init();
+        providerLogin(login(1), "gamesdk_id_login_google", googleAnswer("google-id-4"));
+        results.clear();
+        server.stop();
+        try {
+            PlatformActivity platform = login(1);
+            await(() -> platform.findViewById(id(platform, "gamesdk_id_login_google")) != null);
+        } finally {
+            server.start();
+        }
+        assertTrue(results.isEmpty());
     }
 
     @Test

@@ -126,6 +126,17 @@ public class PayTest extends GameTest {
     }
 
     @Test
+    public void payBeforeSignInWithoutExtIsRefusedByTheServer() {
+        init();
+        PayInfo payInfo = gems();
+        payInfo.setExt(null);
+        payInfo.setNotifyUrl(null);
+        pay(payInfo);
+        assertEquals(Collections.singletonList("pay 2 gem_60"), results);
+        assertEquals("invalid token", toast());
+    }
+
+    @Test
     public void restoreSendsOneMessagePerSubscription() throws Exception {
         init();
         guest();

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetSocketAddress;
 import java.util.Collections;
@@ -76,9 +77,10 @@ public class PlatformJobsTest extends GameTest {
     }
 
     @Test
-    public void logoutForgetsTheDefaultUser() {
+    public void logoutForgetsTheDefaultUserAndSignsOutOfGoogle() {
         init();
         guest();
+        destroyFinishedPlatforms();
         GamePlatform.getInstance().logout(game, new LogoutCallBack() {
             @Override
             public void callback() {
@@ -88,6 +90,7 @@ public class PlatformJobsTest extends GameTest {
         assertEquals(Collections.singletonList("logout"), results);
         assertNull(GamePlatform.getInstance().getUser());
         assertNull(DBOpenHelper.getInstace(game).selectDefaultUser());
+        assertTrue(ShadowLog.getLogsForTag("GoogleLoginSDK").stream().anyMatch(log -> log.msg.startsWith("Google Logout status")));
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's FileProvider: maps an app file to a content:// Uri under a fixed set of roots.
+// Stand-in for AndroidX's FileProvider: maps an app file to a content:// Uri under a fixed set of roots, for an authority the manifest declares.
 package androidx.core.content;
 
 import android.content.Context;
@@ -17,6 +17,9 @@ public class FileProvider {
     }
 
     public static Uri getUriForFile(Context context, String authority, File file) {
+        if (context.getPackageManager().resolveContentProvider(authority, 0) == null) {
+            throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
+        }
         String path;
         try {
             path = file.getCanonicalPath();

@@ -84,10 +84,4 @@ public class PlatformActivity extends Activity {
             mPage.onActivityResult(requestCode, resultCode, data);
         }
     }
-
-    @Override
-    protected void onDestroy() {
-        GamePlatform.getInstance().getGoogleSDK().onDestroy();
-        super.onDestroy();
-    }
 }

@@ -599,8 +599,7 @@ public class LoginMainPage extends ToolBarPage {
             @Override
             public void onResponse(int code, String response) {
                 closeLoading();
-                // On a network error the main view comes back, but the sign-in buttons page is not
-                // shown again.
+                // On a network error the main view, with the sign-in buttons, comes back.
                 if (code != 0) {
                     showMainView();
                 } else {

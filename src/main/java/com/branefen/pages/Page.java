@@ -69,7 +69,13 @@ public abstract class Page implements View.OnClickListener {
         mainView.setVisibility(View.INVISIBLE);
     }
 
+    /**
+     * Shows the page's view, putting the page on screen first when it is not there yet.
+     */
     public void showMainView() {
+        if (mainView.getParent() == null) {
+            show();
+        }
         mainView.setVisibility(View.VISIBLE);
     }
 

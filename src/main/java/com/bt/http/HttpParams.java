@@ -8,8 +8,16 @@ import java.util.Map;
 public class HttpParams extends HashMap<String, String> {
 
 	/**
-	 * Joins the parameters as k=v pairs separated by "&", with each value URL-encoded. A null value
-	 * is sent as "null", the text Utils.getSign signs for it.
+	 * Keeps a null value as "null", the text Utils.getSign signs for it, so that a GET and a POST
+	 * send it alike.
+	 */
+	@Override
+	public String put(String key, String value) {
+		return super.put(key, String.valueOf(value));
+	}
+
+	/**
+	 * Joins the parameters as k=v pairs separated by "&", with each value URL-encoded.
 	 */
 	public String toUrlString() {
 		StringBuilder builder = new StringBuilder();
@@ -17,7 +25,7 @@ public class HttpParams extends HashMap<String, String> {
 			if (builder.length() > 0) {
 				builder.append("&");
 			}
-			String value = String.valueOf(entry.getValue());
+			String value = entry.getValue();
 			try {
 				value = URLEncoder.encode(value, "UTF-8");
 			} catch (UnsupportedEncodingException e) {

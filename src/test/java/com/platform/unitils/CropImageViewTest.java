@@ -104,4 +104,17 @@ public class CropImageViewTest {
         assertTrue(camera.intent.hasExtra(MediaStore.EXTRA_OUTPUT));
         assertTrue(AndroidNDKHelper.received.isEmpty());
     }
+
+    @Test
+    public void cameraBeforeAndroid10WritesThroughTheAvatarProvider() throws Exception {
+        Field androidQ = CropImageView.class.getDeclaredField("isAndroidQ");
+        androidQ.setAccessible(true);
+        androidQ.set(crop, false);
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        crop.onClipImage(type("2"));
+
+        Uri output = shadowOf(game).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.mivino.main.avatarfileprovider", output.getAuthority());
+        assertTrue(output.getPath().startsWith("/external_files/Pictures/"));
+    }
 }
