@@ -1,9 +1,7 @@
-// Stand-in for the Facebook SDK's AccessToken: a user's access token, with the process-wide current token.
+// Stand-in for the Facebook SDK's AccessToken: a user's access token.
 package com.facebook;
 
 public final class AccessToken {
-
-    private static volatile AccessToken currentAccessToken;
 
     private final String token;
 
@@ -13,9 +11,5 @@ public final class AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    public static void setCurrentAccessToken(AccessToken accessToken) {
-        currentAccessToken = accessToken;
     }
 }

@@ -20,11 +20,7 @@ public final class FacebookSdk {
     }
 
     public static synchronized void sdkInitialize(Context context) {
-        if (context == null) {
-            throw new IllegalArgumentException("Context must not be null.");
-        }
-        Context app = context.getApplicationContext();
-        applicationContext = app != null ? app : context;
+        applicationContext = context.getApplicationContext();
     }
 
     public static boolean isInitialized() {

@@ -16,6 +16,7 @@ import com.branefen.bean.DevInfo;
 import com.branefen.bean.UserInfo;
 import com.branefen.callback.InitCallBack;
 import com.branefen.callback.LoginCallBack;
+import com.branefen.db.DBOpenHelper;
 import com.branefen.lib.GamePlatform;
 import com.branefen.utils.Utils;
 
@@ -66,6 +67,9 @@ public abstract class GameTest {
         Field instance = GamePlatform.class.getDeclaredField("m_instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field database = DBOpenHelper.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
         Field toastStart = Utils.class.getDeclaredField("toastStart");
         toastStart.setAccessible(true);
         toastStart.set(null, 0L);

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,15 +29,6 @@ public class LoginTest extends GameTest {
 
     private UserInfo defaultUser() {
         return DBOpenHelper.getInstace(game).selectDefaultUser();
-    }
-
-    private String guestLogin() {
-        login(GamePlatform.LOGIN_GUEST);
-        await(() -> !results.isEmpty());
-        String name = defaultUser().getUserName();
-        assertEquals(Collections.singletonList("login 0 loginWayGuest " + name), results);
-        results.clear();
-        return name;
     }
 
     /** Signs in with the provider's button: the sign-in screen answers with that result. */
@@ -70,7 +60,7 @@ public class LoginTest extends GameTest {
     @Test
     public void rememberedGuestIsAskedToBindUntilItSaysDontRemind() {
         init();
-        String name = guestLogin();
+        String name = guest();
 
         PlatformActivity platform = login(1);
         await(() -> platform.findViewById(id(platform, "gamesdk_id_bind_google")) != null);
@@ -89,7 +79,7 @@ public class LoginTest extends GameTest {
     @Test
     public void boundGuestIsToldToUseItsProvider() {
         init();
-        String name = guestLogin();
+        String name = guest();
         server.account(name).bindings.put("TWITTER", "tw-1");
         GamePlatform.getInstance().logout(game, null);
 
@@ -155,13 +145,13 @@ public class LoginTest extends GameTest {
     @Test
     public void inheritCodeMovesTheAccountToThisDevice() {
         init();
-        String name = guestLogin();
+        String name = guest();
         GamePlatform.getInstance().generateInherCode(game);
         await(() -> dialog() != null && dialog().isShowing());
         String code = ((EditText) dialog().findViewById(id(game, "gamesdk_id_inhercode_create"))).getText().toString();
 
         // Another device: its own id and preferences, no remembered user.
-        game.getSharedPreferences("device_id.xml", 0).edit().clear().commit();
+        game.getSharedPreferences("device_id", 0).edit().clear().commit();
         PreferenceManager.getDefaultSharedPreferences(game).edit().clear().commit();
         GamePlatform.getInstance().logout(game, null);
         PlatformActivity platform = login(1);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -39,8 +38,8 @@ public class PayTest extends GameTest {
         private final PurchasesUpdatedListener listener;
         private final List<Purchase> owned;
 
-        PaidStore(Context context, PurchasesUpdatedListener listener, List<Purchase> owned) {
-            super(context, listener);
+        PaidStore(PurchasesUpdatedListener listener, List<Purchase> owned) {
+            super(listener);
             this.listener = listener;
             this.owned = owned;
         }
@@ -72,7 +71,7 @@ public class PayTest extends GameTest {
         GoogleBillingSDK billingSDK = (GoogleBillingSDK) billing.get(GamePlatform.getInstance().getGoogleSDK());
         Field client = GoogleBillingSDK.class.getDeclaredField("mBillingClient");
         client.setAccessible(true);
-        client.set(billingSDK, new PaidStore(game, billingSDK, owned));
+        client.set(billingSDK, new PaidStore(billingSDK, owned));
     }
 
     private PayInfo gems() {
@@ -123,6 +122,7 @@ public class PayTest extends GameTest {
         server.account(GamePlatform.getInstance().getUserName()).token = "revoked";
         pay(gems());
         assertEquals(Collections.singletonList("pay 2 gem_60"), results);
+        assertEquals("invalid token", toast());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.branefen.activity.PlatformActivity;
-import com.branefen.callback.InitCallBack;
 import com.branefen.callback.LogoutCallBack;
 import com.branefen.callback.WebCallBack;
 import com.branefen.db.DBOpenHelper;
@@ -145,8 +144,6 @@ public class PlatformJobsTest extends GameTest {
 
     @Test
     public void agreementOpensAloneAndCloses() {
-        init();
-        guest();
         GamePlatform.getInstance().openAgreement(game);
         PlatformActivity agreement = nextPlatform();
         tap(agreement, "gamesdk_agreement_accept");

@@ -17,9 +17,6 @@ public final class CallbackManagerImpl implements CallbackManager {
     private final Map<Integer, Callback> callbacks = new HashMap<>();
 
     public synchronized void registerCallback(int requestCode, Callback callback) {
-        if (callback == null) {
-            throw new IllegalArgumentException("Callback must not be null.");
-        }
         callbacks.put(requestCode, callback);
     }
 

@@ -33,9 +33,6 @@ public class LoginManager {
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
-        if (!(callbackManager instanceof CallbackManagerImpl)) {
-            throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
-        }
         ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
@@ -50,35 +47,26 @@ public class LoginManager {
             throw new IllegalStateException("FacebookSdk not initialized");
         }
         Intent intent = new Intent(ACTION_LOGIN);
-        intent.putStringArrayListExtra(EXTRA_PERMISSIONS,
-                permissions != null ? new ArrayList<>(permissions) : new ArrayList<String>());
+        intent.putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<>(permissions));
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
     public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
+        // No token is kept here, so there is nothing to forget.
     }
 
     boolean onLoginResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
         if (resultCode == Activity.RESULT_CANCELED) {
-            if (callback != null) {
-                callback.onCancel();
-            }
+            callback.onCancel();
             return true;
         }
         String token = data != null ? data.getStringExtra(EXTRA_ACCESS_TOKEN) : null;
         if (resultCode == Activity.RESULT_OK && token != null) {
-            AccessToken accessToken = new AccessToken(token);
-            AccessToken.setCurrentAccessToken(accessToken);
-            if (callback != null) {
-                callback.onSuccess(new LoginResult(accessToken));
-            }
+            callback.onSuccess(new LoginResult(new AccessToken(token)));
             return true;
         }
         String error = data != null ? data.getStringExtra(EXTRA_ERROR) : null;
-        if (callback != null) {
-            callback.onError(new FacebookException(error != null ? error : "login failed"));
-        }
+        callback.onError(new FacebookException(error != null ? error : "login failed"));
         return true;
     }
 }

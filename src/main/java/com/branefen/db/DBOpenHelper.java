@@ -16,23 +16,17 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "gamesdk_user.db";
     private static final String TABLE = "user";
     private static DBOpenHelper instance;
-    private final Context context;
 
     private DBOpenHelper(Context context) {
         super(context, DB_NAME, null, 1);
-        this.context = context;
     }
 
     /**
-     * One helper for the application; a new application (a new process) gets its own.
+     * One helper for the application.
      */
     public static synchronized DBOpenHelper getInstace(Context context) {
-        Context app = context.getApplicationContext();
-        if (instance == null || instance.context != app) {
-            if (instance != null) {
-                instance.close();
-            }
-            instance = new DBOpenHelper(app);
+        if (instance == null) {
+            instance = new DBOpenHelper(context.getApplicationContext());
         }
         return instance;
     }

@@ -9,7 +9,7 @@ import java.util.UUID;
  * The device id sent to the server: one UUID per install, kept in preferences.
  */
 public class DeviceUuidFactory {
-    private static final String PREFS_FILE = "device_id.xml";
+    private static final String PREFS_FILE = "device_id";
     private static final String PREFS_DEVICE_ID = "device_id";
 
     public static synchronized UUID getUUID(Context context) {

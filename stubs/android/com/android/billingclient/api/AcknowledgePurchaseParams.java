@@ -1,35 +1,25 @@
-// Stand-in for Google Play Billing's AcknowledgePurchaseParams: the purchase token to acknowledge.
+// Stand-in for Google Play Billing's AcknowledgePurchaseParams: this store acknowledges any purchase, so the token is not kept.
 package com.android.billingclient.api;
 
 public class AcknowledgePurchaseParams {
 
-    private final String purchaseToken;
-
-    private AcknowledgePurchaseParams(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
+    private AcknowledgePurchaseParams() {
     }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
-    public String getPurchaseToken() {
-        return purchaseToken;
-    }
-
     public static class Builder {
-        private String purchaseToken;
-
         private Builder() {
         }
 
         public Builder setPurchaseToken(String purchaseToken) {
-            this.purchaseToken = purchaseToken;
             return this;
         }
 
         public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams(purchaseToken);
+            return new AcknowledgePurchaseParams();
         }
     }
 }

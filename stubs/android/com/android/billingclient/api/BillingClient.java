@@ -20,8 +20,6 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int ITEM_UNAVAILABLE = 4;
-        public static final int ERROR = 6;
 
         private BillingResponseCode() {
         }
@@ -75,16 +73,14 @@ public class BillingClient {
         }
     }
 
-    private final Context context;
     private final PurchasesUpdatedListener purchasesUpdatedListener;
 
-    protected BillingClient(Context context, PurchasesUpdatedListener purchasesUpdatedListener) {
-        this.context = context;
+    protected BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
         this.purchasesUpdatedListener = purchasesUpdatedListener;
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public void startConnection(BillingClientStateListener listener) {
@@ -141,11 +137,9 @@ public class BillingClient {
     }
 
     public static class Builder {
-        private final Context context;
         private PurchasesUpdatedListener listener;
 
-        private Builder(Context context) {
-            this.context = context;
+        private Builder() {
         }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
@@ -159,7 +153,7 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient(context, listener);
+            return new BillingClient(listener);
         }
     }
 }

@@ -1,35 +1,25 @@
-// Stand-in for Google Play Billing's QueryPurchasesParams: the product type whose purchases are queried.
+// Stand-in for Google Play Billing's QueryPurchasesParams: this store owns nothing of any type, so the type is not kept.
 package com.android.billingclient.api;
 
 public class QueryPurchasesParams {
 
-    private final String productType;
-
-    private QueryPurchasesParams(String productType) {
-        this.productType = productType;
+    private QueryPurchasesParams() {
     }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
-    public String getProductType() {
-        return productType;
-    }
-
     public static class Builder {
-        private String productType;
-
         private Builder() {
         }
 
         public Builder setProductType(String productType) {
-            this.productType = productType;
             return this;
         }
 
         public QueryPurchasesParams build() {
-            return new QueryPurchasesParams(productType);
+            return new QueryPurchasesParams();
         }
     }
 }

@@ -14,9 +14,6 @@ public class MobileAds {
     }
 
     public static synchronized void initialize(Context context) {
-        if (context == null) {
-            throw new IllegalArgumentException("Context must not be null.");
-        }
         if (initialized) {
             Log.d(TAG, "Mobile Ads SDK already initialized.");
             return;

@@ -11,12 +11,7 @@ public class Twitter {
     }
 
     public static void initialize(TwitterConfig twitterConfig) {
-        if (twitterConfig == null) {
-            throw new IllegalArgumentException("TwitterConfig must not be null.");
-        }
-        logger = twitterConfig.logger != null
-                ? twitterConfig.logger
-                : new DefaultLogger(twitterConfig.debug ? Log.DEBUG : Log.INFO);
+        logger = twitterConfig.logger;
     }
 
     public static Logger getLogger() {

@@ -25,21 +25,11 @@ public class ComposerActivity extends Activity {
         private String hashtags;
 
         public Builder(Context context) {
-            if (context == null) {
-                throw new IllegalArgumentException("Context must not be null.");
-            }
             this.context = context;
         }
 
         public Builder session(TwitterSession session) {
-            if (session == null) {
-                throw new IllegalArgumentException("TwitterSession must not be null.");
-            }
-            TwitterAuthToken authToken = session.getAuthToken();
-            if (authToken == null) {
-                throw new IllegalArgumentException("TwitterSession token must not be null.");
-            }
-            this.token = authToken;
+            this.token = session.getAuthToken();
             return this;
         }
 
@@ -54,9 +44,6 @@ public class ComposerActivity extends Activity {
         }
 
         public Builder hashtags(String... hashtags) {
-            if (hashtags == null) {
-                return this;
-            }
             StringBuilder joined = new StringBuilder();
             for (String tag : hashtags) {
                 if (tag == null || tag.isEmpty()) {
@@ -72,9 +59,6 @@ public class ComposerActivity extends Activity {
         }
 
         public Intent createIntent() {
-            if (token == null) {
-                throw new IllegalStateException("Must set a TwitterSession.");
-            }
             Intent intent = new Intent(context, ComposerActivity.class);
             intent.putExtra(EXTRA_USER_TOKEN, token.token);
             intent.putExtra(EXTRA_IMAGE_URI, imageUri);

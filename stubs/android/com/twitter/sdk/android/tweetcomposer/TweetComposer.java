@@ -18,9 +18,6 @@ public class TweetComposer {
         private Uri imageUri;
 
         public Builder(Context context) {
-            if (context == null) {
-                throw new IllegalArgumentException("Context must not be null.");
-            }
             this.context = context;
         }
 

@@ -1,9 +1,8 @@
-// Stand-in for Twitter Kit's TweetUploadService: only the broadcast actions and extra key that report a tweet upload's outcome.
+// Stand-in for Twitter Kit's TweetUploadService: only the broadcast actions that report a tweet upload's outcome.
 package com.twitter.sdk.android.tweetcomposer;
 
 public class TweetUploadService {
 
     public static final String UPLOAD_SUCCESS = "com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS";
     public static final String UPLOAD_FAILURE = "com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE";
-    public static final String EXTRA_TWEET_ID = "EXTRA_TWEET_ID";
 }

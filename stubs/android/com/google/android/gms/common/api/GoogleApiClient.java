@@ -7,9 +7,7 @@ import android.os.Bundle;
 import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class GoogleApiClient {
 
@@ -23,17 +21,11 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
-    private final Context context;
-    private final Map<Api<?>, Object> apis;
     private final List<ConnectionCallbacks> connectionCallbacks;
-    private final List<OnConnectionFailedListener> failedListeners;
     private boolean connected;
 
     private GoogleApiClient(Builder builder) {
-        this.context = builder.context;
-        this.apis = new LinkedHashMap<>(builder.apis);
         this.connectionCallbacks = new ArrayList<>(builder.connectionCallbacks);
-        this.failedListeners = new ArrayList<>(builder.failedListeners);
     }
 
     public boolean isConnected() {
@@ -55,17 +47,12 @@ public class GoogleApiClient {
     }
 
     public static class Builder {
-        private final Context context;
-        private final Map<Api<?>, Object> apis = new LinkedHashMap<>();
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public <O> Builder addApi(Api<O> api, O options) {
-            apis.put(api, options);
             return this;
         }
 
@@ -75,7 +62,7 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
+            // The connection never fails, so the listener is never called.
             return this;
         }
 

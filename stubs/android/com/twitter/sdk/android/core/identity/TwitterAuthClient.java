@@ -19,8 +19,6 @@ public class TwitterAuthClient {
 
     static final String EXTRA_TOKEN = "token";
     static final String EXTRA_SECRET = "secret";
-    static final String EXTRA_USER_ID = "user_id";
-    static final String EXTRA_SCREEN_NAME = "screen_name";
 
     private static final String TAG = "Twitter";
 
@@ -30,12 +28,6 @@ public class TwitterAuthClient {
     }
 
     public void authorize(Activity activity, Callback<TwitterSession> callback) {
-        if (activity == null) {
-            throw new IllegalArgumentException("Activity must not be null.");
-        }
-        if (callback == null) {
-            throw new IllegalArgumentException("Callback must not be null.");
-        }
         pendingCallback = callback;
         activity.startActivityForResult(new Intent(ACTION_AUTHORIZE), getRequestCode());
     }
@@ -68,12 +60,7 @@ public class TwitterAuthClient {
         }
 
         String secret = data.getStringExtra(EXTRA_SECRET);
-        long userId = data.getLongExtra(EXTRA_USER_ID, 0L);
-        String screenName = data.getStringExtra(EXTRA_SCREEN_NAME);
-        TwitterSession session = new TwitterSession(
-                new TwitterAuthToken(token, secret != null ? secret : ""),
-                userId,
-                screenName != null ? screenName : "");
+        TwitterSession session = new TwitterSession(new TwitterAuthToken(token, secret != null ? secret : ""), 0L, "");
         TwitterCore.getInstance().getSessionManager().setActiveSession(session);
         callback.success(new Result<>(session, null));
     }
