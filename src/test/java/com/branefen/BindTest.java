@@ -82,8 +82,9 @@ public class BindTest extends GameTest {
 
         results.clear();
         guest();
-        GamePlatform.getInstance().openBind(game, 1, bindRecorder());
+        GamePlatform.getInstance().openBind(game.getApplicationContext(), 1, bindRecorder());
         PlatformActivity platform = nextPlatform();
+        assertTrue(results.isEmpty());
         tap(platform, "gamesdk_toolbar_close");
         assertEquals(Arrays.asList("bind -2 cancel bind"), results);
 

@@ -178,20 +178,34 @@ public class LoginTest extends GameTest {
         assertEquals(Collections.singletonList("login -1  null"), results);
     }
 
+    /** Waits for the SDK to open its user centre page (a web page) and opens it. */
+    private PlatformActivity awaitUserCentre() {
+        await(() -> shadowOf(game).peekNextStartedActivity() != null && shadowOf(game).peekNextStartedActivity().hasExtra("url"));
+        return nextPlatform();
+    }
+
     @Test
-    public void pendingDeletionOpensTheUserCentreFirst() {
+    public void pendingDeletionOpensTheUserCentreFirstAndThenFailsTheLogin() {
         init();
         providerLogin(login(1), "gamesdk_id_login_google", googleAnswer("google-id-3"));
         results.clear();
         server.account(defaultUser().getUserName()).applyDel = true;
 
         login(1);
-        await(() -> shadowOf(game).peekNextStartedActivity() != null);
-        PlatformActivity userCentre = nextPlatform();
+        PlatformActivity userCentre = awaitUserCentre();
         assertTrue(userCentre.getIntent().getStringExtra("url").contains("action=accdel"));
         tap(userCentre, "webview_close_imageview");
         await(() -> !results.isEmpty());
+        assertEquals(Collections.singletonList("login -1  null"), results);
 
+        // Signed in afresh, with no remembered user, the account's own cookie is checked again.
+        results.clear();
+        GamePlatform.getInstance().logout(game, null);
+        PlatformActivity platform = login(1);
+        tap(platform, "gamesdk_id_login_google");
+        shadowOf(platform).receiveResult(shadowOf(platform).getNextStartedActivity(), Activity.RESULT_OK, googleAnswer("google-id-3"));
+        tap(awaitUserCentre(), "webview_close_imageview");
+        await(() -> !results.isEmpty());
         assertEquals(Collections.singletonList("login -1  null"), results);
     }
 

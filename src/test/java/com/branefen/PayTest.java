@@ -8,6 +8,8 @@ import android.app.Activity;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
@@ -37,6 +39,8 @@ public class PayTest extends GameTest {
     static class PaidStore extends BillingClient {
         private final PurchasesUpdatedListener listener;
         private final List<Purchase> owned;
+        /** Runs as the store consumes a purchase, before it answers. */
+        Runnable whileConsuming;
 
         PaidStore(PurchasesUpdatedListener listener, List<Purchase> owned) {
             super(listener);
@@ -49,6 +53,14 @@ public class PayTest extends GameTest {
             BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build();
             listener.onPurchasesUpdated(ok, Collections.singletonList(purchase(params.getSkuDetails().getSku())));
             return ok;
+        }
+
+        @Override
+        public void consumeAsync(ConsumeParams params, ConsumeResponseListener consumeListener) {
+            if (whileConsuming != null) {
+                whileConsuming.run();
+            }
+            super.consumeAsync(params, consumeListener);
         }
 
         @Override
@@ -65,13 +77,15 @@ public class PayTest extends GameTest {
         }
     }
 
-    private void useStore(List<Purchase> owned) throws Exception {
+    private PaidStore useStore(List<Purchase> owned) throws Exception {
         Field billing = BTGoogleSDK.class.getDeclaredField("mGoogleBillingSDK");
         billing.setAccessible(true);
         GoogleBillingSDK billingSDK = (GoogleBillingSDK) billing.get(GamePlatform.getInstance().getGoogleSDK());
         Field client = GoogleBillingSDK.class.getDeclaredField("mBillingClient");
         client.setAccessible(true);
-        client.set(billingSDK, new PaidStore(billingSDK, owned));
+        PaidStore store = new PaidStore(billingSDK, owned);
+        client.set(billingSDK, store);
+        return store;
     }
 
     private PayInfo gems() {
@@ -113,6 +127,16 @@ public class PayTest extends GameTest {
         pay(gems());
         assertEquals(Collections.singletonList("pay 0 gem_60"), results);
         assertEquals("", GamePlatform.getInstance().getGoogleSDK().readDeveloperPayload("gem_60"));
+    }
+
+    @Test
+    public void refusedConfirmationReportsTwoAndKeepsThePayload() throws Exception {
+        init();
+        String name = guest();
+        useStore(Collections.<Purchase>emptyList()).whileConsuming = () -> server.account(name).token = "revoked";
+        pay(gems());
+        assertEquals(Collections.singletonList("pay 2 null"), results);
+        assertTrue(GamePlatform.getInstance().getGoogleSDK().readDeveloperPayload("gem_60").startsWith("GP"));
     }
 
     @Test
@@ -165,7 +189,7 @@ public class PayTest extends GameTest {
         JSONObject data = nativeMessages("48").get(0).getJSONObject("data");
         JSONObject recharge = data.getJSONObject("rechargeid");
         assertEquals("160", recharge.getString("1"));
-        assertEquals("4", recharge.getString("2"));
+        assertEquals("4.99", recharge.getString("2"));
         assertTrue(recharge.isNull("9"));
         assertEquals("inapp", data.getString("skuType"));
     }

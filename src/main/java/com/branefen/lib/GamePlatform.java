@@ -47,6 +47,7 @@ import com.platform.sdk.google.BTGoogleSDK;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Currency;
 import java.util.HashMap;
@@ -436,8 +437,7 @@ public class GamePlatform {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int errornu = jsonObject.getInt("errornu");
-                        // A non-zero errornu sends nothing to the native side. Status "1" is sent
-                        // only when the request itself fails.
+                        // A non-zero errornu, a bad answer or a failed request sends status "1".
                         if (errornu == 0) {
                             JSONObject data = jsonObject.optJSONObject("data");
                             String isBindSsos = data.optString("isBindSsos");
@@ -450,10 +450,13 @@ public class GamePlatform {
                             hashMap.put("isBindPhone", isBindPhone);
                             hashMap.put("bindSsos", bindSsos);
                             AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack("45", "0", "", hashMap));
+                        } else {
+                            AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack("45", "1", "", null));
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack("45", "1", "", null));
                     }
 
                 } else {
@@ -525,7 +528,7 @@ public class GamePlatform {
             GamePlatform.getInstance().getGoogleSDK().querySkuDetails(list, skuType, new GoogleQuerySkuDetailsListener() {
                 @Override
                 public void onSuccess(List<SkuDetails> skuDetails) {
-                    Log.d("getPayInfo", "onSuccess: " + skuDetails.toString());
+                    Log.d("getPayInfo", "onSuccess: " + skuDetails);
                     if (skuDetails == null || skuDetails.size() <= 0) {
                         BTLog.d("getPayInfo", "list is null");
                         AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack("48", "1", "list is null", null));
@@ -535,9 +538,9 @@ public class GamePlatform {
                     HashMap<String, String> publishProductIdToJsonProductId = new HashMap<>();
                     for (int i = 0; i < skuDetails.size(); i++) {
                         SkuDetails skuDetail = skuDetails.get(i);
-                        // Micro-units are divided with integer arithmetic, so fractions are
-                        // dropped: 4,990,000 micros gives "4".
-                        String priceAmount = Long.toString(skuDetail.getPriceAmountMicros() / 1000000);
+                        // Micro-units are turned into the price with its fraction: 4,990,000 micros
+                        // gives "4.99", and 160,000,000 gives "160".
+                        String priceAmount = BigDecimal.valueOf(skuDetail.getPriceAmountMicros(), 6).stripTrailingZeros().toPlainString();
                         String productId = skuDetail.getSku();
                         publishProductIdToJsonProductId.put(productId, priceAmount);
                         String currencyCode = skuDetail.getPriceCurrencyCode();
@@ -825,8 +828,8 @@ public class GamePlatform {
                 if (context instanceof Activity) {
                     Activity act = (Activity) context;
                     act.overridePendingTransition(0, 0);
-                    return;
                 }
+                return;
             }
             callBack.callback(0, "No need to open bind");
         } else {
@@ -1207,13 +1210,16 @@ public class GamePlatform {
                     int errorno = jsonObject.getInt("errorno");
                     // Only a confirmed purchase drops its cached payload, so a purchase that stops
                     // at an earlier step keeps it. payCallBack gets 0 only when payInfo is
-                    // present, which leaves recovered purchases without a callback.
+                    // present, which leaves recovered purchases without a success callback; a
+                    // refused confirmation gives 2.
                     if (errorno == 0) {
                         //成功后使缓存的DevelopPayload失效
                         getGoogleSDK().removeCacheDeveloperPayload(finalSku);
                         if (payCallBack != null && payInfo != null) {
                             payCallBack.callBack(0, payInfo);
                         }
+                    } else if (payCallBack != null) {
+                        payCallBack.callBack(2, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

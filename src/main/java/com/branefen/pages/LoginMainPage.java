@@ -569,6 +569,7 @@ public class LoginMainPage extends ToolBarPage {
                         userInfo.setCookie(ret.getCookie());
                         userInfo.setIsBind(ret.getBindSsos());
                         userInfo.setBindSSonType(ret.getBindSSosType().toString());
+                        userInfo.setApplyDel(ret.getApplyDel());
                         userInfo.setType(type);
                         onLoginSuccess(userInfo);
                     } else {
@@ -664,9 +665,11 @@ public class LoginMainPage extends ToolBarPage {
 
                     @Override
                     public void callback(int status) {
-                        // Any close of the web page sets the flag and runs a fresh cookie login.
-                        // The server response then decides whether deletion is still pending.
+                        // Any close of the web page sets the flag and runs a fresh cookie login
+                        // for this user. The server response then decides whether deletion is
+                        // still pending.
                         webClose = true;
+                        mDefaultUser = user;
                         loginWithCookie();
                     }
                 }, jsonObject);

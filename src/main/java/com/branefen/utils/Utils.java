@@ -317,10 +317,10 @@ public class Utils {
             int ava = is.available();
             byte[] buff = new byte[ava];
             is.read(buff);
+            is.close();
             String json = new String(buff);
             JSONObject setting_config = new JSONObject(json);
             setting_config.getString("gn");
-            is.close();
             gn = setting_config.getString("gn");
         } catch (Exception e) {
             Log.e("useragreement", "unable to open game_config.json file");
@@ -337,13 +337,13 @@ public class Utils {
             int ava = is.available();
             byte[] buff = new byte[ava];
             is.read(buff);
+            is.close();
             String json = new String(buff);
             JSONObject config = new JSONObject(json);
             JSONObject app_config = config.getJSONObject("app");
 
             if (app_config != null) {
                 orientation = app_config.getString("screenOrientation");
-                is.close();
                 return orientation;
             }
 
@@ -364,13 +364,13 @@ public class Utils {
             int ava = is.available();
             byte[] buff = new byte[ava];
             is.read(buff);
+            is.close();
             String json = new String(buff);
             JSONObject config = new JSONObject(json);
             JSONObject app_config = config.getJSONObject("app");
 
             if (app_config != null) {
                 other_channel = app_config.getString("other_channel");
-                is.close();
                 return other_channel;
             }
         } catch (Exception e) {

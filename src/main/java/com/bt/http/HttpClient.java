@@ -25,10 +25,10 @@ import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocketFactory;
@@ -46,7 +46,7 @@ public class HttpClient {
 	 * singleton is first built, so later changes have no effect.
 	 */
 	public static int NET_TIMEOUT = 10 * 1000;
-	private static HttpClient _instance;
+	private static volatile HttpClient _instance;
 	private static Handler handler = null;
 	private OkHttpClient okHttpClient;
 	private HttpDNS dns = new HttpDNS();
@@ -57,7 +57,7 @@ public class HttpClient {
 	 * every instance.
 	 */
 	private static CookieJar cookieJar = new CookieJar() {
-		private final Map<String, List<Cookie>> cookiesMap = new HashMap<String, List<Cookie>>();
+		private final Map<String, List<Cookie>> cookiesMap = new ConcurrentHashMap<String, List<Cookie>>();
 
 		public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
 			String host = url.host();
@@ -192,6 +192,11 @@ public class HttpClient {
 					BTLog.i(tag, "url:" + url);
 					BTLog.e(tag, e.getLocalizedMessage());
 					callback.onResponse(FAIL, null);
+				} finally {
+					if (fos != null) {
+						fos.close();
+					}
+					response.close();
 				}
 			}
 

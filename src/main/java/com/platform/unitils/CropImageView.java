@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -225,8 +226,9 @@ public class CropImageView extends FunctionBase {
         intent.putExtra("outputY", 200);
 
         // The crop writes to this URI, and onActivityResult reads the image back from it rather
-        // than from the returned data.
-        uritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/small.jpg");
+        // than from the returned data. From Android 10 on, it is a MediaStore entry of this app
+        // instead of a file in shared storage.
+        uritempFile = isAndroidQ ? createImageUri() : Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/small.jpg");
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -235,6 +237,11 @@ public class CropImageView extends FunctionBase {
     }
 
     public void writeFileByBitmap(Bitmap crop) {
+        // An output that could not be decoded fails the crop.
+        if (crop == null) {
+            cropFailedCallBack();
+            return;
+        }
         // Every crop overwrites the same cropImage.png in the game activity's private files
         // directory.
         String path = BaseSdk.instances.gameactivity.getFilesDir().getAbsolutePath() + "/cropImageFile";//存放的文件
@@ -298,21 +305,21 @@ public class CropImageView extends FunctionBase {
                     }
                     break;
                 case PHOTOS_CROP:
-                    // A null data here ends the flow without any callback.
-                    if (data == null) {
-                        return;
-                    }
+                    // The result is read from uritempFile, so a null data is fine. The app's own
+                    // MediaStore entry needs no storage permission.
                     // 需要权限判断
-                    if (BaseSdk.instances.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (isAndroidQ || BaseSdk.instances.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         BTLog.d(TAG, "WRITE: 有权限");
                         try {
                             //获取到裁剪后的图片
-                            Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uritempFile));
+                            InputStream inputStream = activity.getContentResolver().openInputStream(uritempFile);
+                            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
                             writeFileByBitmap(bitmap);
                             BTLog.i(TAG,"PHOTOS_CROP: 成功");
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
-                            BTLog.e(TAG,"FileNotFoundException: " + e.toString());
+                            BTLog.e(TAG,"IOException: " + e.toString());
                             cropFailedCallBack();
                         }
                     } else {
@@ -351,12 +358,14 @@ public class CropImageView extends FunctionBase {
                 if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         //获取到裁剪后的图片
-                        Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uritempFile));
+                        InputStream inputStream = activity.getContentResolver().openInputStream(uritempFile);
+                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         writeFileByBitmap(bitmap);
                         BTLog.i(TAG,"PHOTOS_CROP: 成功");
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
-                        BTLog.e(TAG,"FileNotFoundException: " + e.toString());
+                        BTLog.e(TAG,"IOException: " + e.toString());
                         cropFailedCallBack();
                     }
                     BTLog.d(TAG,"WRITE: 同意权限");

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.json.JSONObject;
@@ -21,8 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import newsdk.base.BaseSdk;
@@ -58,7 +58,6 @@ public class CropImageViewTest {
 
     @Test
     public void galleryPhotoIsCroppedAndSavedAsPng() throws Exception {
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         crop.onClipImage(type("1"));
         ShadowActivity.IntentForResult gallery = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
@@ -68,11 +67,13 @@ public class CropImageViewTest {
         assertEquals("com.android.camera.action.CROP", cropper.intent.getAction());
         assertEquals(Uri.parse("content://media/picked/1"), cropper.intent.getData());
 
-        // The crop screen writes its 200x200 result where it was asked to.
-        File cropped = new File(Environment.getExternalStorageDirectory(), "small.jpg");
-        FileOutputStream out = new FileOutputStream(cropped);
-        Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        // From Android 10 on, the crop screen writes its 200x200 result into a MediaStore entry
+        // of the app, not into a file in shared storage.
+        Uri output = cropper.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(game.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(jpeg.toByteArray()));
         crop.onActivityResult(cropper.requestCode, Activity.RESULT_OK, new Intent());
 
         JSONObject params = lastNativeMessage();

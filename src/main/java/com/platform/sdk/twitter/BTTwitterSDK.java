@@ -92,11 +92,12 @@ public class BTTwitterSDK {
     }
 
     /**
-     * Only cancels a pending authorization. The active session read in login is not cleared here.
+     * Cancels a pending authorization and clears the active session read in login.
      */
     public void logout() {
         if (authClient != null) {
             authClient.cancelAuthorize();
+            TwitterCore.getInstance().getSessionManager().clearActiveSession();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.platform.sdk.twitter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +92,7 @@ public class TwitterTest {
     }
 
     @Test
-    public void kitLoginReusesTheActiveSession() {
+    public void kitLoginReusesTheActiveSessionUntilLogout() {
         BTTwitterSDK.getInstance().init(host, "key", "secret");
         BTTwitterSDK.getInstance().login(loginListener());
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
@@ -100,6 +101,11 @@ public class TwitterTest {
 
         assertNull(shadowOf(host).getNextStartedActivityForResult());
         assertEquals(Arrays.asList("login tw-token [tw-secret]", "login tw-token [tw-secret]"), outcomes);
+
+        BTTwitterSDK.getInstance().logout();
+        BTTwitterSDK.getInstance().login(loginListener());
+        assertNotNull(shadowOf(host).getNextStartedActivityForResult());
+        assertEquals(2, outcomes.size());
     }
 
     private OAuth2Page startOAuth2Login() {

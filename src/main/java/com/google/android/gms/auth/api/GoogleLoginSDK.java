@@ -54,15 +54,16 @@ public class GoogleLoginSDK implements GoogleApiClient.ConnectionCallbacks, Goog
                 .requestIdToken(clientId)
                 .build();
 
+        // A client from an earlier init is disconnected before it is replaced.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(mActivity).addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .build();
 
 
-        if (mGoogleApiClient.isConnected()) {
-            mGoogleApiClient.disconnect();
-        }
         // Returns at once; isConnected stays false until onConnected is called.
         mGoogleApiClient.connect();
 
