@@ -276,15 +276,15 @@ public class GamePlatform {
                     Map<String, String> subsSkus = new HashMap<>();
 
 
-                    Iterator iterator = in_app_object.keys();
+                    Iterator<String> iterator = in_app_object.keys();
                     while (iterator.hasNext()) {
-                        String key = (String) iterator.next();
+                        String key = iterator.next();
                         inappSkus.put(key, in_app_object.getString(key));
                     }
 
                     iterator = subs_object.keys();
                     while (iterator.hasNext()) {
-                        String key = (String) iterator.next();
+                        String key = iterator.next();
                         subsSkus.put(key, subs_object.getString(key));
                     }
 
@@ -326,11 +326,9 @@ public class GamePlatform {
                 @Override
                 public void onResponse(int code, String response) {
                     if (code == 0) {
-                        boolean ret = Utils.isEmptyOrNull(response);
-                        String ret1 = response;
                         try {
-                            if (!ret) {
-                                JSONObject jsonObject = new JSONObject(ret1);
+                            if (!Utils.isEmptyOrNull(response)) {
+                                JSONObject jsonObject = new JSONObject(response);
                                 // A missing "time" field reads as 0 and still marks the time as
                                 // fetched.
                                 long serverTime = jsonObject.optInt("time");
@@ -420,7 +418,6 @@ public class GamePlatform {
      * 获取绑定状态
      */
     public void getUserBind(final Context context) {
-        GamePlatform.getInstance();
         HttpParams params = new HttpParams();
         params.put("pl", "zyxphone");
         params.put("os", "android");
@@ -488,9 +485,9 @@ public class GamePlatform {
                 // A null currency code sends no message at all.
                 if (currencyCode != null) {
                     Currency currency = Currency.getInstance(currencyCode);
-                    String amount = currency.getSymbol();
+                    String symbol = currency.getSymbol();
                     HashMap<String, Object> hashMap = new HashMap<>();
-                    hashMap.put("unit", amount);
+                    hashMap.put("unit", symbol);
                     hashMap.put("type", currencyCode);
                     AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack("37", "0", "成功", hashMap));
                 }
@@ -506,23 +503,23 @@ public class GamePlatform {
     /**
      * 获取商品的价格和货币符号
      *
-     * @param ProductId
+     * @param productIds
      * @param skuType
      */
-    public void getPayInfo(String ProductId, final String skuType) {
+    public void getPayInfo(String productIds, final String skuType) {
         try {
 
-            // ProductId is a JSON object whose keys are the game's own ids and whose values are
+            // productIds is a JSON object whose keys are the game's own ids and whose values are
             // store product ids. Only the values are queried.
-            JSONObject jsonObject = new JSONObject(ProductId);
+            JSONObject jsonObject = new JSONObject(productIds);
 
             List<String> list = new ArrayList<>();
             final HashMap<String, String> hashMap = new HashMap<>();
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = String.valueOf(iterator.next());
-                String string = jsonObject.getString(key);
-                list.add(string);
+                String key = iterator.next();
+                String sku = jsonObject.getString(key);
+                list.add(sku);
                 hashMap.put(key, jsonObject.getString(key));
             }
             GamePlatform.getInstance().getGoogleSDK().querySkuDetails(list, skuType, new GoogleQuerySkuDetailsListener() {
@@ -534,24 +531,24 @@ public class GamePlatform {
                         AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack("48", "1", "list is null", null));
                         return;
                     }
-                    HashMap<String, Object> hashMap1 = new HashMap<>();
-                    HashMap<String, String> publishProductIdToJsonProductId = new HashMap<>();
+                    HashMap<String, Object> data = new HashMap<>();
+                    HashMap<String, String> priceByProductId = new HashMap<>();
                     for (int i = 0; i < skuDetails.size(); i++) {
                         SkuDetails skuDetail = skuDetails.get(i);
                         // Micro-units are turned into the price with its fraction: 4,990,000 micros
                         // gives "4.99", and 160,000,000 gives "160".
                         String priceAmount = BigDecimal.valueOf(skuDetail.getPriceAmountMicros(), 6).stripTrailingZeros().toPlainString();
                         String productId = skuDetail.getSku();
-                        publishProductIdToJsonProductId.put(productId, priceAmount);
+                        priceByProductId.put(productId, priceAmount);
                         String currencyCode = skuDetail.getPriceCurrencyCode();
 
                         if (currencyCode != null) {
                             Currency currency = Currency.getInstance(currencyCode);
-                            String amount = currency.getSymbol();
+                            String symbol = currency.getSymbol();
                             // Symbol and currency are overwritten for each item, so the values
                             // kept are those of the last item that has a currency code.
-                            hashMap1.put("symbol", amount);
-                            hashMap1.put("currency", currencyCode);
+                            data.put("symbol", symbol);
+                            data.put("currency", currencyCode);
                         }
                     }
                     Map<String, String> rechargeMap = new HashMap<>();
@@ -559,16 +556,16 @@ public class GamePlatform {
                     ) {
                         // Each game key maps to the price of its store product. A product the
                         // store did not return maps to null.
-                        rechargeMap.put(entry.getKey(), publishProductIdToJsonProductId.get(entry.getValue()));
+                        rechargeMap.put(entry.getKey(), priceByProductId.get(entry.getValue()));
                     }
-                    hashMap1.put("rechargeid", rechargeMap);
-                    hashMap1.put("skuType", skuType);
-                    JSONObject jsonObject =new JSONObject(hashMap1);
-                    HashMap<String, Object> hashMap2 = new HashMap<>();
-                    hashMap2.put("data",jsonObject);
+                    data.put("rechargeid", rechargeMap);
+                    data.put("skuType", skuType);
+                    JSONObject jsonObject =new JSONObject(data);
+                    HashMap<String, Object> message = new HashMap<>();
+                    message.put("data",jsonObject);
                     // Results go to the native side under message id "48", with status "0" on
                     // success and "1" on every failure path.
-                    AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack("48", "0", "成功", hashMap2));
+                    AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack("48", "0", "成功", message));
                 }
 
                 @Override
@@ -588,9 +585,9 @@ public class GamePlatform {
     /**
      * 恢复订阅
      *
-     * @param ServerID
+     * @param serverId
      */
-    public void onRestoreCompletedTransactions(final String ServerID) {
+    public void onRestoreCompletedTransactions(final String serverId) {
         GamePlatform.getInstance().getGoogleSDK().onRestoreSubscription(new GoogleRestoreSubListener() {
             @Override
             public void onSuccess(BillingResult billingResult, List<Purchase> purchases) {
@@ -600,10 +597,9 @@ public class GamePlatform {
                     // own "47" message, so several subscriptions produce several messages. A null
                     // list sends none.
                     for (final Purchase purchase : purchases) {
-                        String purchase1 = purchase.toString();
                         // The raw purchase JSON is taken from toString by removing its "Purchase.
                         // Json: " prefix.
-                        final String newPurchase = purchase1.replace("Purchase. Json: ", "");
+                        final String newPurchase = purchase.toString().replace("Purchase. Json: ", "");
                         BTLog.i("google_pay", "SUBS Purchase:" + newPurchase);
                         HttpParams params = new HttpParams();
 
@@ -612,7 +608,7 @@ public class GamePlatform {
                         params.put("inapp_purchase_data", newPurchase);
                         params.put("inapp_data_signature", purchase.getSignature());
                         params.put("token", GamePlatform.getInstance().getToken());
-                        params.put("serverid", ServerID);
+                        params.put("serverid", serverId);
                         params.put("pl", "google");
                         params.put("os", "android");
                         params.put("time", GamePlatform.getInstance().getServerTime());
@@ -677,7 +673,7 @@ public class GamePlatform {
                                     final String inheritcode = data.getString("inheritcode");
                                     LayoutInflater inflater = LayoutInflater.from(context);
                                     View contentView = inflater.inflate(Utils.findLayoutID(context, "gamesdk_dialog_inher_create"), null);
-                                    EditText input = (EditText) contentView.findViewById(Utils.findID(context,
+                                    EditText input = contentView.findViewById(Utils.findID(context,
                                             "gamesdk_id_inhercode_create"));
                                     input.setText(inheritcode);
                                     Alert alert = new Alert(context);
@@ -1046,8 +1042,8 @@ public class GamePlatform {
             ArrayList<String> skus = purchase.getSkus();
             // Keeps the last product id of the purchase. For a single-product purchase that is the
             // only one, and it is the key the cached payload is read under.
-            for (String SKU : skus) {
-                sku = SKU.toString();
+            for (String id : skus) {
+                sku = id;
             }
 
             //订单成功，补单的时候sdkorderId=null,devPayload=null
@@ -1157,8 +1153,8 @@ public class GamePlatform {
         String devPayload, localServerId = null, localToken = null;
         String sku = null;
         ArrayList<String> skus = purchase.getSkus();
-        for (String SKU : skus) {
-            sku = SKU.toString();
+        for (String id : skus) {
+            sku = id;
         }
         BTLog.d("google_pay", "postPurchaseconfirm: " + getGoogleSDK().readDeveloperPayload(sku));
         // Same payload rule as postOrderInfo: built from the order id when this session started
