@@ -229,10 +229,10 @@ public class BindPage extends ToolBarPage {
         if (prevPage != null) {
             forward(10);
         } else {
-            BindCallBack oc = GamePlatform.getInstance().getBindCallback();
-            if (oc != null) {
+            BindCallBack callBack = GamePlatform.getInstance().getBindCallback();
+            if (callBack != null) {
                 activity.finish();
-                oc.callback(status, msg);
+                callBack.callback(status, msg);
             }
         }
     }
@@ -255,11 +255,11 @@ public class BindPage extends ToolBarPage {
         } else if (v == mBindTwitter) {
             BTTwitterSDK2.getInstance().login(new BTTwitterLoginListener() {
                 @Override
-                public void onSuccess(String token, String token_sercret) {
+                public void onSuccess(String token, String secret) {
                     Log.d("Twitter", "onSuccess " + token);
                     // Only Twitter supplies a secret; the other providers pass null, so
                     // account_token_secret is left out of the request.
-                    bind(token, token_sercret, BIND_TYPE_TWITTER);
+                    bind(token, secret, BIND_TYPE_TWITTER);
                 }
 
                 @Override
@@ -289,23 +289,23 @@ public class BindPage extends ToolBarPage {
             // clearing it stores an empty string. linToggle below does the same so that the whole
             // row acts as the switch.
             String date = Utils.getDateStr();
-            String usernaem = mUserinfo.getUserName();
+            String userName = mUserinfo.getUserName();
             if (imgToggle.isSelected()) {
                 imgToggle.setSelected(false);
-                Utils.saveSp(activity, "bind_date_" + usernaem, "");
+                Utils.saveSp(activity, "bind_date_" + userName, "");
             } else {
                 imgToggle.setSelected(true);
-                Utils.saveSp(activity, "bind_date_" + usernaem, date);
+                Utils.saveSp(activity, "bind_date_" + userName, date);
             }
         } else if (v == linToggle) {
             String date = Utils.getDateStr();
-            String usernaem = mUserinfo.getUserName();
+            String userName = mUserinfo.getUserName();
             if (imgToggle.isSelected()) {
                 imgToggle.setSelected(false);
-                Utils.saveSp(activity, "bind_date_" + usernaem, "");
+                Utils.saveSp(activity, "bind_date_" + userName, "");
             } else {
                 imgToggle.setSelected(true);
-                Utils.saveSp(activity, "bind_date_" + usernaem, date);
+                Utils.saveSp(activity, "bind_date_" + userName, date);
             }
         } else if (v == cancelBindGoogle) {
             cancelBindDialog("google", getString("gamesdk_string_cb_google1"), getString("gamesdk_string_cb_google2"));
@@ -353,7 +353,6 @@ public class BindPage extends ToolBarPage {
      */
     private void cancelBind(final String bindType) {
         showLoading();
-        GamePlatform.getInstance();
         HttpParams params = new HttpParams();
         params.put("sdk_token", mUserinfo.getToken());
         params.put("bind_type", bindType);

@@ -21,6 +21,7 @@ import com.branefen.lib.GamePlatform;
 import com.branefen.utils.Urls;
 import com.branefen.utils.Utils;
 import com.branefen.view.Alert;
+import com.google.android.gms.auth.api.GoogleLoginSDK;
 import com.google.android.gms.auth.api.bean.GoogleLoginResult;
 import com.google.android.gms.auth.api.listener.GoogleLoginListener;
 import com.platform.main.sdk.haina.HainaRecord;
@@ -96,10 +97,9 @@ public class LoginMainPage extends ToolBarPage {
 
     @Override
     public void start() {
-        Page page;
         // The protocol page runs first. This page becomes visible only when onForward gets request
         // code 12 or 13 and no automatic login applies.
-        page = new ProtocolPage(activity, this, new Bundle());
+        Page page = new ProtocolPage(activity, this, new Bundle());
         page.start();
     }
 
@@ -147,10 +147,9 @@ public class LoginMainPage extends ToolBarPage {
 
                         @Override
                         public void onFailed(GoogleLoginResult result) {
-                            // Code -3 gets its own message, the one for Google not being
-                            // installed. Every other failure shows the generic Google failure
-                            // text.
-                            if (result.getCode() == -3) {
+                            // Google not being installed gets its own message. Every other
+                            // failure shows the generic Google failure text.
+                            if (result.getCode() == GoogleLoginSDK.GOOGLE_LOGIG_NO_GOOGLE_INSTALLED) {
                                 Utils.showToast(activity, getString("gamesdk_string_no_google_installed"));
                             } else {
                                 Utils.showToast(activity, getString("gamesdk_string_Google_fail"));
@@ -311,7 +310,7 @@ public class LoginMainPage extends ToolBarPage {
 
     private void inherLogin() {
         View view = inflater.inflate(findLayoutID("gamesdk_dialog_inher_login"), null);
-        final EditText edtInherCode = (EditText) view.findViewById(findID("gamesdk_id_login_inhercode"));
+        final EditText edtInherCode = view.findViewById(findID("gamesdk_id_login_inhercode"));
         final Alert alert = new Alert(activity);
         alert.setContentView(view);
         alert.addPositive(getString("gamesdk_string_cancel"), new Alert.OnClickListener() {
@@ -633,7 +632,7 @@ public class LoginMainPage extends ToolBarPage {
         if (mLoginCallBack != null) {
             // The type name is looked up from userType. The subscription fetch runs only when a
             // callback is registered.
-            mLoginCallBack.callback(code, message, userType.get(user.getType()), user == null ? null : user);
+            mLoginCallBack.callback(code, message, userType.get(user.getType()), user);
             Subscription.getInstance().get(activity);
         }
     }
@@ -699,9 +698,9 @@ public class LoginMainPage extends ToolBarPage {
         // type and a null user.
         super.onClose();
         // The callback is read again from the platform rather than from the field set in onCreate.
-        LoginCallBack mLoginCallBack = GamePlatform.getInstance().getLoginCallBack();
-        if (mLoginCallBack != null) {
-            mLoginCallBack.callback(-1, "登录失败", "", null);
+        LoginCallBack callBack = GamePlatform.getInstance().getLoginCallBack();
+        if (callBack != null) {
+            callBack.callback(-1, "登录失败", "", null);
         }
     }
 
