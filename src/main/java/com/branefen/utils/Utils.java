@@ -38,7 +38,6 @@ public class Utils {
             stringBuilder = new StringBuilder();
             Set<String> keySet = params.keySet();
             TreeSet<String> ts = new TreeSet<String>(keySet);
-            ts.comparator();
             stringBuilder.append(secretKey);
             for (String mkey : ts) {
                 stringBuilder.append(mkey);
@@ -118,12 +117,12 @@ public class Utils {
     }
 
     public static boolean isEmptyOrNull(String str) {
-        return (str == null || str.equals("")) ? true : false;
+        return str == null || str.equals("");
     }
 
-    public static String getString(int str) {
+    public static String getString(int resId) {
         Context context = GamePlatform.getInstance().getContext();
-        String value = context.getString(str);
+        String value = context.getString(resId);
         return value;
     }
 
@@ -239,7 +238,7 @@ public class Utils {
         toastStart = time;
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(Utils.findLayoutID(context, "gamesdk_toast_style"), null);
-        TextView text = (TextView) view.findViewById(Utils.findID(context, "gamesdk_toast_text"));
+        TextView text = view.findViewById(Utils.findID(context, "gamesdk_toast_text"));
         text.setText(message);
         Toast toast = new Toast(context);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -253,9 +252,9 @@ public class Utils {
      */
     public static HttpParams generateParams(HttpParams params, Context context) {
         GamePlatform platform = GamePlatform.getInstance();
-        String lum = Utils.getLanguage(context);
+        String language = Utils.getLanguage(context);
 
-        params.put("language", lum);
+        params.put("language", language);
         params.put("deviceid", DeviceUuidFactory.getUUID(platform.getContext()).toString());
         params.put("time", platform.getServerTime());
         params.put("appid", platform.getAppId());
@@ -278,34 +277,34 @@ public class Utils {
 
     public static String getLanguage(Context context) {
         // 优先使用 MultiLanguageUtil 中的语言设置,无设置则返回手机的设备语言
-        String lum = MultiLanguageUtil.getString(context, MultiLanguageUtil.LOCALE_LANGUAGE);
-        String coutry = MultiLanguageUtil.getString(context, MultiLanguageUtil.LOCALE_COUNTRY);
-        if (lum != null && lum.length() != 0) {
-            if ("zh".equals(lum)) {
-                if ("CN".equals(coutry)) {
-                    lum = "zh_Hans";
+        String language = MultiLanguageUtil.getString(context, MultiLanguageUtil.LOCALE_LANGUAGE);
+        String country = MultiLanguageUtil.getString(context, MultiLanguageUtil.LOCALE_COUNTRY);
+        if (language != null && language.length() != 0) {
+            if ("zh".equals(language)) {
+                if ("CN".equals(country)) {
+                    language = "zh_Hans";
                 } else {
-                    lum = "zh_Hant";
+                    language = "zh_Hant";
                 }
             }
-            return lum;
+            return language;
         } else {
-            lum = Locale.getDefault().getLanguage();
-            coutry = Locale.getDefault().getCountry();
+            language = Locale.getDefault().getLanguage();
+            country = Locale.getDefault().getCountry();
             String script = Locale.getDefault().getScript();
 
-            if ("zh".equals(lum)) {
+            if ("zh".equals(language)) {
                 if (script.length() > 0) {
-                    lum += "_" + script;
+                    language += "_" + script;
                 } else {
-                    if ("CN".equals(coutry)) {
-                        lum = "zh_Hans";
+                    if ("CN".equals(country)) {
+                        language = "zh_Hans";
                     } else {
-                        lum = "zh_Hant";
+                        language = "zh_Hant";
                     }
                 }
             }
-            return lum;
+            return language;
         }
     }
 
@@ -314,13 +313,11 @@ public class Utils {
         String gn = null;
         try {
             InputStream is = context.getAssets().open("platform/game_config.json");
-            int ava = is.available();
-            byte[] buff = new byte[ava];
+            byte[] buff = new byte[is.available()];
             is.read(buff);
             is.close();
             String json = new String(buff);
             JSONObject setting_config = new JSONObject(json);
-            setting_config.getString("gn");
             gn = setting_config.getString("gn");
         } catch (Exception e) {
             Log.e("useragreement", "unable to open game_config.json file");
@@ -334,8 +331,7 @@ public class Utils {
         String orientation = null;
         try {
             InputStream is = context.getAssets().open("config.json");
-            int ava = is.available();
-            byte[] buff = new byte[ava];
+            byte[] buff = new byte[is.available()];
             is.read(buff);
             is.close();
             String json = new String(buff);
@@ -361,8 +357,7 @@ public class Utils {
 
         try {
             InputStream is = context.getAssets().open("config.json");
-            int ava = is.available();
-            byte[] buff = new byte[ava];
+            byte[] buff = new byte[is.available()];
             is.read(buff);
             is.close();
             String json = new String(buff);

@@ -35,13 +35,13 @@ public class Alert {
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
         rootView = inflater.inflate(Utils.findLayoutID(context, "gamesdk_dialog_alert"), null);
-        title = (TextView) rootView.findViewById(Utils.findID(context, "gamesdk_alert_title"));
-        txtFirst = (TextView) rootView.findViewById(Utils.findID(context, "gamesdk_alert_first_text"));
-        txtSecond = (TextView) rootView.findViewById(Utils.findID(context, "gamesdk_alert_second_text"));
-        container = (LinearLayout) rootView.findViewById(Utils.findID(context, "gamesdk_alert_content_container"));
-        btnPositive = (Button) rootView.findViewById(Utils.findID(context, "gamesdk_alert_positive"));
-        btnNegative = (Button) rootView.findViewById(Utils.findID(context, "gamesdk_alert_negative"));
-        btnClose = (Button) rootView.findViewById(Utils.findID(context, "gamesdk_alert_close"));
+        title = rootView.findViewById(Utils.findID(context, "gamesdk_alert_title"));
+        txtFirst = rootView.findViewById(Utils.findID(context, "gamesdk_alert_first_text"));
+        txtSecond = rootView.findViewById(Utils.findID(context, "gamesdk_alert_second_text"));
+        container = rootView.findViewById(Utils.findID(context, "gamesdk_alert_content_container"));
+        btnPositive = rootView.findViewById(Utils.findID(context, "gamesdk_alert_positive"));
+        btnNegative = rootView.findViewById(Utils.findID(context, "gamesdk_alert_negative"));
+        btnClose = rootView.findViewById(Utils.findID(context, "gamesdk_alert_close"));
 
         txtFirst.setVisibility(View.GONE);
         txtSecond.setVisibility(View.GONE);
@@ -53,7 +53,7 @@ public class Alert {
         dialog.setContentView(rootView);
         dialog.setCanceledOnTouchOutside(false);
 
-        if (this.screenWidth == -1 || this.screenHeight == 1) {
+        if (screenWidth == -1 || screenHeight == -1) {
             DisplayMetrics metrics = new DisplayMetrics();
 
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -63,11 +63,11 @@ public class Alert {
             DisplayMetrics dm = new DisplayMetrics();
             try {
                 windowManager.getDefaultDisplay().getRealMetrics(dm);
-                this.screenHeight = dm.heightPixels;
-                this.screenWidth = dm.widthPixels;
+                screenHeight = dm.heightPixels;
+                screenWidth = dm.widthPixels;
             } catch (Exception e) {
-                this.screenHeight = metrics.heightPixels;
-                this.screenWidth = metrics.widthPixels;
+                screenHeight = metrics.heightPixels;
+                screenWidth = metrics.widthPixels;
             }
         }
     }
@@ -84,8 +84,8 @@ public class Alert {
         dialog.dismiss();
     }
 
-    public void setCancelable(boolean canel) {
-        dialog.setCancelable(canel);
+    public void setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
     }
 
     public void setContentView(View view) {
@@ -199,16 +199,16 @@ public class Alert {
      * Put positive btn on left side, put negative btn on the right side
      */
     private void layoutOnSide() {
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) btnPositive.getLayoutParams();
-        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) btnNegative.getLayoutParams();
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        RelativeLayout.LayoutParams positiveParams = (RelativeLayout.LayoutParams) btnPositive.getLayoutParams();
+        positiveParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        RelativeLayout.LayoutParams negativeParams = (RelativeLayout.LayoutParams) btnNegative.getLayoutParams();
+        negativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         // 取 leftm rightm 中最大的那个
-        int side = Math.max(layoutParams1.leftMargin, layoutParams2.rightMargin);
-        layoutParams1.leftMargin = side;
-        layoutParams2.rightMargin = side;
-        btnPositive.setLayoutParams(layoutParams1);
-        btnNegative.setLayoutParams(layoutParams2);
+        int side = Math.max(positiveParams.leftMargin, negativeParams.rightMargin);
+        positiveParams.leftMargin = side;
+        negativeParams.rightMargin = side;
+        btnPositive.setLayoutParams(positiveParams);
+        btnNegative.setLayoutParams(negativeParams);
     }
 
     /**

@@ -74,7 +74,7 @@ public class HttpClient {
 	};
 	// Platform trust manager used to verify that server chains lead to a trusted root
 	private static final X509TrustManager systemTrustManager = loadSystemTrustManager();
-	private static X509TrustManager trustAllCert = new X509TrustManager() {
+	private static X509TrustManager trustManager = new X509TrustManager() {
 		@Override
 		public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 		}
@@ -136,13 +136,13 @@ public class HttpClient {
 		// Bound to the main looper so the InMainThread variants deliver their callbacks on the UI
 		// thread.
 		handler = new Handler(Looper.getMainLooper());
-		SSLSocketFactory sslSocketFactory = new HttpSSLSocketFactory(trustAllCert);
+		SSLSocketFactory sslSocketFactory = new HttpSSLSocketFactory(trustManager);
 
 		// The same trust manager goes to both the socket factory and OkHttp, so both see the same
 		// verification rules.
 		this.okHttpClient = new OkHttpClient.Builder().dns(dns).connectTimeout(NET_TIMEOUT, TimeUnit.MILLISECONDS)
 				.readTimeout(NET_TIMEOUT, TimeUnit.MILLISECONDS).writeTimeout(NET_TIMEOUT, TimeUnit.MILLISECONDS)
-				.cookieJar(cookieJar).sslSocketFactory(sslSocketFactory, trustAllCert).build();
+				.cookieJar(cookieJar).sslSocketFactory(sslSocketFactory, trustManager).build();
 	}
 
 	public static HttpClient defaultClient() {
