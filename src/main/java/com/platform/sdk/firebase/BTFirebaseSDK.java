@@ -16,7 +16,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.platform.main.sdk.save.BTUserDefault;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -67,7 +66,7 @@ public class BTFirebaseSDK {
                 }
                 // The token arrives asynchronously, so "DeviceToken" may still be unset when init
                 // returns.
-                String deviceToken = task.getResult().toString();
+                String deviceToken = task.getResult();
                 Log.i(TAG, "devicetoken=" + deviceToken);
                 new BTUserDefault(mActivity).setStringForKey("DeviceToken", deviceToken);
             }
@@ -91,17 +90,17 @@ public class BTFirebaseSDK {
      */
     private void initPush() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int channelID = mActivity.getResources().getIdentifier("default_notification_channel_id",
+            int idRes = mActivity.getResources().getIdentifier("default_notification_channel_id",
                     "string", mActivity.getPackageName());
-            int channelName = mActivity.getResources().getIdentifier("default_notification_channel_name",
+            int nameRes = mActivity.getResources().getIdentifier("default_notification_channel_name",
                     "string", mActivity.getPackageName());
-            if (channelID == 0 || channelName == 0) {
+            if (idRes == 0 || nameRes == 0) {
                 Log.d(TAG, "GetResources default_notification_channel_* string failed");
                 return;
             }
 
-            String id = mActivity.getString(channelID);
-            String name = mActivity.getString(channelName);
+            String id = mActivity.getString(idRes);
+            String name = mActivity.getString(nameRes);
 
             NotificationManager notificationManager = mActivity.getSystemService(NotificationManager.class);
             NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_DEFAULT);
@@ -116,21 +115,19 @@ public class BTFirebaseSDK {
      */
     public void logEvent(String eventName, HashMap<String, String> params) {
         Log.d(TAG, "logEvent eventName:" + eventName);
-        Bundle _bundle = new Bundle();
+        Bundle bundle = new Bundle();
 
         // A null map logs the event with an empty bundle.
         if (params != null) {
-            Iterator iter = params.entrySet().iterator();
-            while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                String key = (String) entry.getKey();
-                String value = (String) entry.getValue();
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                String key = entry.getKey();
+                String value = entry.getValue();
 
-                _bundle.putString(key, value);
+                bundle.putString(key, value);
             }
         }
 
-        mFirebaseAnalytics.logEvent(eventName, _bundle);
+        mFirebaseAnalytics.logEvent(eventName, bundle);
     }
 
     /**
@@ -138,18 +135,16 @@ public class BTFirebaseSDK {
      * check runs after fetchAndActivate completes even if the fetch failed, so the last activated
      * or default value is used, and a key with no value reads as false.
      */
-    public void logPredictionsEventWithBoolean(String eventName, HashMap<String, String> params) {
+    public void logPredictionsEventWithBoolean(final String eventName, final HashMap<String, String> params) {
         Log.d(TAG, "logEvent logPredictionsEvent:" + eventName);
-        final String _eventName = eventName;
-        final HashMap<String, String> _params = params;
 
         mFirebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
-                        boolean is_update = mFirebaseRemoteConfig.getBoolean(_eventName);
-                        if (is_update) {
-                            logEvent(_eventName, _params);
+                        boolean enabled = mFirebaseRemoteConfig.getBoolean(eventName);
+                        if (enabled) {
+                            logEvent(eventName, params);
                         }
                     }
                 });

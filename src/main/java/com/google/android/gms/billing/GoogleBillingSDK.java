@@ -195,7 +195,7 @@ public class GoogleBillingSDK implements PurchasesUpdatedListener {
         ArrayList<String> skulist  =purchase.getSkus();
         for (String s : skulist)
         {
-            type = s.toString();
+            type = s;
         }
 
         type = getSkuType(type);

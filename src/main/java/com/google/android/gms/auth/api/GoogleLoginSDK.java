@@ -170,7 +170,7 @@ public class GoogleLoginSDK implements GoogleApiClient.ConnectionCallbacks, Goog
      */
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
+            completedTask.getResult(ApiException.class);
         } catch (ApiException e) {
             // 12501: sign-in canceled by the user
             if(e.getStatusCode() == 12501){
