@@ -24,14 +24,14 @@ public class Authentication2 {
         // Scopes are joined with an encoded space, e.g. ["tweet.read", "users.read"] becomes
         // "tweet.read%20users.read". An empty list gives an empty scope. All other values are
         // appended verbatim, so they must already be URL-encoded.
-        String _scope = String.join("%20", scopes);
+        String scope = String.join("%20", scopes);
         return "https://twitter.com/i/oauth2/authorize?response_type=code"
                 +"&client_id="+ clientID
                 +"&redirect_uri="+ callbackURL
                 +"&state="+ state
                 +"&code_challenge="+ codeChallenge
                 +"&code_challenge_method="+"plain"
-                +"&scope="+ _scope;
+                +"&scope="+ scope;
     }
 
     /**
@@ -48,7 +48,7 @@ public class Authentication2 {
         String url = "https://api.twitter.com/2/oauth2/token";
 
         try {
-            HttpClient _client = HttpClient.defaultClient();
+            HttpClient client = HttpClient.defaultClient();
 
             HttpParams httpParams = new HttpParams();
             httpParams.put("code", code);
@@ -60,7 +60,7 @@ public class Authentication2 {
             httpParams.put("code_verifier", codeChallenge);
 
             // Any exception is only printed, and httpCallback is then never called.
-            _client.httpPostInMainThread(url, httpParams, httpCallback);
+            client.httpPostInMainThread(url, httpParams, httpCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,14 +76,14 @@ public class Authentication2 {
         String url = "https://api.twitter.com/oauth2/invalidate_token";
 
         try {
-            HttpClient _client = HttpClient.defaultClient();
+            HttpClient client = HttpClient.defaultClient();
 
             HttpParams httpParams = new HttpParams();
             httpParams.put("token", accessToken);
             httpParams.put("token_type_hint", "Bearer");
             httpParams.put("client_id", clientID);
 
-            _client.httpPostInMainThread(url, httpParams, httpCallback);
+            client.httpPostInMainThread(url, httpParams, httpCallback);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,7 +11,6 @@ import com.twitter.sdk.android.core.DefaultLogger;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
-import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterConfig;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
@@ -64,13 +63,12 @@ public class BTTwitterSDK {
                     if (result == null) {
                         listener.onFailed();
                     } else {
-                        // The OAuth1 token and secret are passed to the listener as code and
-                        // secret.
-                        String code = result.data.getAuthToken().token;
+                        // The OAuth1 token and secret are passed to the listener.
+                        String token = result.data.getAuthToken().token;
                         String secret = result.data.getAuthToken().secret;
 
 
-                        listener.onSuccess(code, secret);
+                        listener.onSuccess(token, secret);
                     }
                 }
 
@@ -85,9 +83,9 @@ public class BTTwitterSDK {
                 }
             });
         }else{
-            String code = ((TwitterAuthToken)session.getAuthToken()).token;
-            String secret = ((TwitterAuthToken)session.getAuthToken()).secret;
-            listener.onSuccess(code, secret);
+            String token = session.getAuthToken().token;
+            String secret = session.getAuthToken().secret;
+            listener.onSuccess(token, secret);
         }
     }
 

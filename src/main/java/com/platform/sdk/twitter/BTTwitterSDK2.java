@@ -46,8 +46,8 @@ public class BTTwitterSDK2 {
                     listener.onFailed();
                 } else {
                     // OAuth2 yields only a token, so the listener receives an empty secret.
-                    String code = result.data.getAuthToken().token;
-                    listener.onSuccess(code, "");
+                    String token = result.data.getAuthToken().token;
+                    listener.onSuccess(token, "");
                 }
             }
 

@@ -88,7 +88,7 @@ public class TwitterAuthClient2 {
         // logged, so the caller never learns the outcome.
         Authentication2.revoke(token, authConfig.getClientID(), new HttpCallback() {
             @Override
-            public void onResponse(int coder, String response) {
+            public void onResponse(int code, String response) {
                 BTLog.i(TAG, "revoke response: " + response);
             }
         });
@@ -110,21 +110,19 @@ public class TwitterAuthClient2 {
             return;
         }
 
-        if (callbackWrapper != null) {
-            if (resultCode == Activity.RESULT_OK) {
-                // The token is kept here so that cancelAuthorize can revoke it later.
-                token = data.getStringExtra(EXTRA_TOKEN);
-                // Only the access token comes from the flow. The secret and user name are empty
-                // and the user id is 0.
-                callbackWrapper.success(new Result<TwitterSession>(new TwitterSession(new TwitterAuthToken(token,""),0,""), null));
-            } else if(resultCode == Activity.RESULT_CANCELED){
-                callbackWrapper.failure(new TwitterAuthException("cancel"));
-            } else{
-                // Any other result code comes from TwitterOAuth2Activity as RESULT_FIRST_USER,
-                // with the server response under "error".
-                String error = data.getStringExtra("error");
-                callbackWrapper.failure(new TwitterAuthException(error));
-            }
+        if (resultCode == Activity.RESULT_OK) {
+            // The token is kept here so that cancelAuthorize can revoke it later.
+            token = data.getStringExtra(EXTRA_TOKEN);
+            // Only the access token comes from the flow. The secret and user name are empty
+            // and the user id is 0.
+            callbackWrapper.success(new Result<TwitterSession>(new TwitterSession(new TwitterAuthToken(token,""),0,""), null));
+        } else if(resultCode == Activity.RESULT_CANCELED){
+            callbackWrapper.failure(new TwitterAuthException("cancel"));
+        } else{
+            // Any other result code comes from TwitterOAuth2Activity as RESULT_FIRST_USER,
+            // with the server response under "error".
+            String error = data.getStringExtra("error");
+            callbackWrapper.failure(new TwitterAuthException(error));
         }
     }
 

@@ -36,7 +36,7 @@ public class TwitterOAuth2Activity extends Activity {
      * This is 10 characters drawn from 62 letters and digits. The redirect must echo it exactly,
      * or the flow is canceled.
      */
-    private final String _state = generateRandomString(allowedChars, 10);
+    private final String requestState = generateRandomString(allowedChars, 10);
 
     private final String charPool = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789-._~";
     /**
@@ -76,11 +76,11 @@ public class TwitterOAuth2Activity extends Activity {
 
     HttpCallback callback = new HttpCallback() {
         @Override
-        public void onResponse(int coder, String response) {
+        public void onResponse(int code, String response) {
 
             // Any nonzero code from the HTTP layer is returned as an error result carrying the raw
             // response.
-            if(coder != 0){
+            if(code != 0){
                 Intent intent = new Intent();
                 intent.putExtra("error", response);
                 TwitterOAuth2Activity.this.setResult(RESULT_FIRST_USER, intent);
@@ -90,13 +90,13 @@ public class TwitterOAuth2Activity extends Activity {
 
             BTLog.i(TAG, "access_token result received");
 
-            OAuth2PKCEResponse myData;
+            OAuth2PKCEResponse tokenResponse;
             Gson gson = new Gson();
 
             // A response that cannot be parsed as JSON ends the flow the same way an HTTP failure
             // does.
             try {
-                myData = gson.fromJson(response, OAuth2PKCEResponse.class);
+                tokenResponse = gson.fromJson(response, OAuth2PKCEResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 Intent intent = new Intent();
@@ -106,11 +106,11 @@ public class TwitterOAuth2Activity extends Activity {
                 return;
             }
 
-            String access_token = myData.access_token;
+            String access_token = tokenResponse.access_token;
             // expires_in is sent as a string. TwitterAuthClient2 reads only the access token.
-            String expires_in = myData.expires_in + "";
-            String token_type = myData.token_type;
-            String scope = myData.scope;
+            String expires_in = tokenResponse.expires_in + "";
+            String token_type = tokenResponse.token_type;
+            String scope = tokenResponse.scope;
 
             Intent intent = new Intent();
             intent.putExtra(TwitterAuthClient2.EXTRA_TOKEN, access_token);
@@ -152,7 +152,7 @@ public class TwitterOAuth2Activity extends Activity {
 
                     // A state that differs from the one sent means this redirect does not belong
                     // to this request.
-                    if (state.equals(_state)) {
+                    if (state.equals(requestState)) {
                         getOAuth2AccessToken(code, challenge, clientId, callbackUrl);
                     } else {
                         setResult(Activity.RESULT_CANCELED);
@@ -184,11 +184,11 @@ public class TwitterOAuth2Activity extends Activity {
             add("users.read");
         }};
 
-        // The same _state and challenge are later used to check the redirect and to request the
+        // The same requestState and challenge are later used to check the redirect and to request the
         // token.
-        String url = Authentication2.generateAuthenticationUrl(clientId, scopes, callbackUrl, _state, challenge);
+        String url = Authentication2.generateAuthenticationUrl(clientId, scopes, callbackUrl, requestState, challenge);
 
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(webViewClient);
         webView.loadUrl(url);
