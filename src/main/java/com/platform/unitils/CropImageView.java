@@ -83,16 +83,16 @@ public class CropImageView extends FunctionBase {
 
     /**
      * 选择图片
-     * @param prms
+     * @param params
      */
-    public void onClipImage(JSONObject prms)
+    public void onClipImage(JSONObject params)
     {
         // Type "1" opens the gallery and "2" the camera. Any other value does nothing and sends no
         // callback.
-        String type = prms.optString("type");
+        String type = params.optString("type");
         if(type!=null) {
             if (type.equals("1")) {
-                getPicFromAlbm();
+                getPicFromAlbum();
             } else if (type.equals("2")) {
                 // 需要权限判断
                 if (BaseSdk.instances.checkPermission(Manifest.permission.CAMERA)) {
@@ -114,11 +114,11 @@ public class CropImageView extends FunctionBase {
     private void getPicFromCamera() {
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            Uri mCameraFile = null;
+            Uri cameraUri = null;
             // From Android 10 on, the photo target is a MediaStore entry instead of a file path.
             if (isAndroidQ) {
                 // 适配android 10
-                mCameraFile = createImageUri();
+                cameraUri = createImageUri();
             } else {
                 File cameraFile = null;
                 try {
@@ -135,13 +135,13 @@ public class CropImageView extends FunctionBase {
                         BTLog.i(TAG,"packageName: " + activity.getPackageName());
                         // An exception here falls through to the outer catch, which sends the
                         // failure callback.
-                        mCameraFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".avatarfileprovider", cameraFile);
+                        cameraUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".avatarfileprovider", cameraFile);
                     } else {
-                        mCameraFile = Uri.fromFile(cameraFile);
+                        cameraUri = Uri.fromFile(cameraFile);
                     }
                 }
             }
-            mCameraUri = mCameraFile;
+            mCameraUri = cameraUri;
             // If no URI could be created, nothing is started and no callback is sent.
             if (mCameraUri != null) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
@@ -173,7 +173,6 @@ public class CropImageView extends FunctionBase {
     private File createImageFile() throws IOException {
         // 创建一个以当前时间为名称的文件
         String imageName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        File tempFile = null;
         File storageDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
         if (!storageDir.exists()) {
@@ -182,8 +181,7 @@ public class CropImageView extends FunctionBase {
         }
         // Names are only accurate to the second, so two photos taken in the same second share one
         // file.
-        tempFile = new File(storageDir, imageName);
-        return tempFile;
+        return new File(storageDir, imageName);
     }
 
 
@@ -191,7 +189,7 @@ public class CropImageView extends FunctionBase {
     /**
      * 调用系统相册获取图片
      */
-    private void getPicFromAlbm() {
+    private void getPicFromAlbum() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         activity.startActivityForResult(intent, PHOTOS);
@@ -245,25 +243,25 @@ public class CropImageView extends FunctionBase {
         // Every crop overwrites the same cropImage.png in the game activity's private files
         // directory.
         String path = BaseSdk.instances.gameactivity.getFilesDir().getAbsolutePath() + "/cropImageFile";//存放的文件
-        File file = new File(path);
-        File fil = new File(file, "cropImage.png");
+        File dir = new File(path);
+        File imageFile = new File(dir, "cropImage.png");
 
-        if (!file.exists()) { // 如果该文件夹不存在，则进行创建
+        if (!dir.exists()) { // 如果该文件夹不存在，则进行创建
             //noinspection ResultOfMethodCallIgnored
-            file.mkdirs();// 创建文件夹
+            dir.mkdirs();// 创建文件夹
         }
         try {
             // createNewFile returns false when the file already exists, and the stream below then
             // overwrites it.
-            fil.createNewFile();
-            FileOutputStream outputStream = new FileOutputStream(fil);
+            imageFile.createNewFile();
+            FileOutputStream outputStream = new FileOutputStream(imageFile);
             // PNG is lossless, so the quality value of 100 has no effect.
             crop.compress(Bitmap.CompressFormat.PNG, 100, outputStream);//图片进行存储
             outputStream.flush();
             outputStream.close();
             HashMap<String,Object> hashMap = new HashMap<>();
             // The File object itself is passed to the callback, not a path string.
-            hashMap.put("imagePath",fil);
+            hashMap.put("imagePath",imageFile);
             cropSuccessCallBack(hashMap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -283,8 +281,8 @@ public class CropImageView extends FunctionBase {
      * @param data
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A canceled or failed step sends no callback.
-        if (resultCode == -1) {
+        // A canceled or failed step sends no callback.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CAMERA:
                     try {
@@ -384,7 +382,7 @@ public class CropImageView extends FunctionBase {
         AndroidNDKHelper.SendMessageWithParameters("receiveCallBack",jsonObject);
     }
 
-    private void cropSuccessCallBack(HashMap hashMap){
+    private void cropSuccessCallBack(HashMap<String, Object> hashMap){
         JSONObject jsonObject = SDKHelper.callBack("42","0","",hashMap);
         AndroidNDKHelper.SendMessageWithParameters("receiveCallBack",jsonObject);
     }
