@@ -30,7 +30,7 @@ import java.net.InetSocketAddress;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlatformJobsTest extends GameTest {
+public class GamePlatformTest extends GameTest {
 
     @Test
     public void initDownloadsThePayConfigAndStartsBilling() {
